@@ -1,0 +1,9 @@
+package com.we.base.role.dto;
+
+import lombok.Data;
+
+@Data
+public class RoleDto {
+	private long id;
+	private String name;
+}

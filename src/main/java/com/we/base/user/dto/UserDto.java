@@ -1,0 +1,9 @@
+package com.we.base.user.dto;
+
+import lombok.Data;
+
+@Data
+public class UserDto {
+	private long id;
+	private String name;
+}

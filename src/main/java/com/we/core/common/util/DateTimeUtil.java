@@ -1,0 +1,9 @@
+package com.we.core.common.util;
+
+import java.util.Date;
+
+public class DateTimeUtil {
+	public static Date nowDateTime() {
+		return new Date();
+	}
+}

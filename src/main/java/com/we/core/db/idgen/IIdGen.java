@@ -1,0 +1,5 @@
+package com.we.core.db.idgen;
+
+public interface IIdGen {
+	long getId();
+}

@@ -1,0 +1,5 @@
+package com.we.sso.interfaces;
+
+public interface ILoginService {
+	Long fetch(String token);
+}
