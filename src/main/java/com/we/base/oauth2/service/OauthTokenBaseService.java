@@ -17,8 +17,14 @@ import org.springframework.stereotype.Service;
 public class OauthTokenBaseService implements IOauthTokenBaseService {
 	private static final String WHERE_USER_APP_TERMINAL = " from oauth_token where creater_id = ? and app_id = ? and terminal_type = ?";
 	private final BeanPropertyRowMapper<OauthTokenDto> rowMapper = new BeanPropertyRowMapper<>(OauthTokenDto.class);
-	@Autowired
 	private JdbcTemplate jdbcTemplate;
+	private SimpleJdbcInsert insert;
+
+	@Autowired
+	public void setJdbcTemplate(JdbcTemplate jdbcTemplate) {
+		this.jdbcTemplate = jdbcTemplate;
+		this.insert = new SimpleJdbcInsert(jdbcTemplate).withTableName("oauth_token").usingGeneratedKeyColumns("id");
+	}
 
 	public List<OauthTokenDto> get(long userId, long appId, int terminalType) {
 		return jdbcTemplate.query("select *" + WHERE_USER_APP_TERMINAL + " order by id", rowMapper, userId, appId, terminalType);
@@ -26,8 +32,7 @@ public class OauthTokenBaseService implements IOauthTokenBaseService {
 
 	public OauthTokenDto addOne(OauthTokenAddParam param) {
 		OauthTokenDto oauthTokenDto = BeanTransferUtil.toObject(param, OauthTokenDto.class);
-		oauthTokenDto.setId(new SimpleJdbcInsert(jdbcTemplate).withTableName("oauth_token").usingGeneratedKeyColumns("id")
-				.executeAndReturnKey(new BeanPropertySqlParameterSource(param)).longValue());
+		oauthTokenDto.setId(insert.executeAndReturnKey(new BeanPropertySqlParameterSource(param)).longValue());
 		return oauthTokenDto;
 	}
 
