@@ -115,6 +115,7 @@ class Oauth2LoginTest {
 		assertNull(call("check", "accessToken", first));
 
 		assertEquals(2, get(login("login", "admin", "123456", "3", "3"), "token", "terminalType"));
+		assertEquals(13, get(login("login", "admin", "123456", "3", "13"), "token", "terminalType"));
 	}
 
 	@Test

@@ -141,7 +141,7 @@ public class Oauth2LoginService implements IOauthTokenDubboService {
 		if ((!Util.isEmpty(mobileTerminal)) && (mobileTerminal.split("#").length > 0)) {
 			String[] mobileTerminalArray = mobileTerminal.split("#");
 			for (String mobileTerminalValue : mobileTerminalArray) {
-				if (String.valueOf(terminalType).contains(mobileTerminalValue)) {
+				if (String.valueOf(terminalType).equals(mobileTerminalValue)) {
 					terminalType = 2;
 					break;
 				}
