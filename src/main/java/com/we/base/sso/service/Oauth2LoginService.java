@@ -163,13 +163,9 @@ public class Oauth2LoginService implements IOauthTokenDubboService {
 		OauthApp oauthApp = new OauthApp(appId);
 		userMap.put("app", oauthApp);
 
-		String userSsoField = SSO_KEY_USER;
-		String tokenSsoField = SSO_KEY_TOKEN;
-		String appSsoField = SSO_KEY_APP;
-
-		RedisUniUtil.setWithExpire(redisDao, userSsoField, oauthToken.getAccessToken(), JsonUtil.toJson(userDto), casConfig.getExpires());
-		RedisUniUtil.setWithExpire(redisDao, tokenSsoField, oauthToken.getAccessToken(), JsonUtil.toJson(oauthToken), casConfig.getExpires());
-		RedisUniUtil.setWithExpire(redisDao, appSsoField, oauthToken.getAccessToken(), JsonUtil.toJson(oauthApp), casConfig.getExpires());
+		RedisUniUtil.setWithExpire(redisDao, SSO_KEY_USER, oauthToken.getAccessToken(), JsonUtil.toJson(userDto), casConfig.getExpires());
+		RedisUniUtil.setWithExpire(redisDao, SSO_KEY_TOKEN, oauthToken.getAccessToken(), JsonUtil.toJson(oauthToken), casConfig.getExpires());
+		RedisUniUtil.setWithExpire(redisDao, SSO_KEY_APP, oauthToken.getAccessToken(), JsonUtil.toJson(oauthApp), casConfig.getExpires());
 
 		sendMessageBatch(new UserLoginLogForm(userDto, oauthApp, terminalType));
 		return userMap;
@@ -264,8 +260,7 @@ public class Oauth2LoginService implements IOauthTokenDubboService {
 		String token = getAccessToken();
 		ExceptionUtil.checkEmpty(token, "token不能为空！");
 
-		String tokenSsoField = SSO_KEY_USER;
-		String userDtoJson = RedisUniUtil.get(redisDao, tokenSsoField, token);
+		String userDtoJson = RedisUniUtil.get(redisDao, SSO_KEY_USER, token);
 		UserDto userDto = null;
 		OauthApp oauthApp = null;
 
@@ -301,8 +296,7 @@ public class Oauth2LoginService implements IOauthTokenDubboService {
 
 	public UserDto getByAccessToken(String token) {
 
-		String tokenSsoField = SSO_KEY_USER;
-		String userDtoJson = RedisUniUtil.get(redisDao, tokenSsoField, token);
+		String userDtoJson = RedisUniUtil.get(redisDao, SSO_KEY_USER, token);
 		UserDto userDto = null;
 
 		if (Util.isEmpty(userDtoJson)) {
@@ -366,8 +360,7 @@ public class Oauth2LoginService implements IOauthTokenDubboService {
 		String token = getAccessToken();
 		ExceptionUtil.checkEmpty(token, "token不能为空！");
 
-		String tokenSsoField = SSO_KEY_TOKEN;
-		String tokenDtoJson = RedisUniUtil.get(redisDao, tokenSsoField, token);
+		String tokenDtoJson = RedisUniUtil.get(redisDao, SSO_KEY_TOKEN, token);
 		long expires = 0;
 		if (Util.isEmpty(tokenDtoJson)) {
 			OauthTokenDto oauthTokenDto = this.oauthTokenBaseService.getByAccessToken(token);
