@@ -30,7 +30,6 @@ public class RedisFetchUser implements IFetchUser {
     private IUserBaseService userBaseService;
 
     public Long getCurrentUserId() {
-        MvcUtil.getRequest();
         String token = TokenUtil.getToken(MvcUtil.getRequest(), ssoConfig.getCookieKey());
         if (Util.isEmpty(token)) return NOT_FIND_ID;
 
