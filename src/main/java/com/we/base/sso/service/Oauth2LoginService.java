@@ -192,7 +192,7 @@ public class Oauth2LoginService implements IOauthTokenDubboService {
 
 		if (!(Util.isEmpty(oauthTokenDtos))) {
 			if (casConfig.getKick()) {
-				boolean isKick = getNokick(terminalType);
+				boolean isKick = isKick(terminalType);
 				if (isKick) {
 					delToken(appId, userId, oauthTokenDtos, terminalType);
 
@@ -203,7 +203,7 @@ public class Oauth2LoginService implements IOauthTokenDubboService {
 		return BeanTransferUtil.toObject(this.oauthTokenBaseService.addOne(new OauthTokenAddParam(accessToken, refreshToken, expires, refreshExpires, "", 1, appId, userId, terminalType)), OauthToken.class);
 	}
 
-	private boolean getNokick(int terminalType) {
+	private boolean isKick(int terminalType) {
 		String nokick = casConfig.getNoKick();
 		if (!Util.isEmpty(nokick)) {
 			String[] split = nokick.trim().split(",");
